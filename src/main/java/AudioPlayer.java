@@ -67,6 +67,7 @@ public class AudioPlayer extends Thread {
 	 */
 	public void playFile(String path, float gain, boolean ifnoise, String which_noise, float difficultNoise, float rmsValue) {
 
+		this.masterGain = gain;
 		try {
 			if (ifnoise) {
 				this.ifnoise = ifnoise;
@@ -74,7 +75,6 @@ public class AudioPlayer extends Thread {
 				if (which_noise.equals("white_noise")) {
 					this.noiseRms = noiseRmsValues[0];
 					this.fileRms = rmsValue;
-					this.masterGain = gain;
 					getNoiseGain(difficultNoise, noiseRms);
 					playNoise(white_noise, noiseGain);
 					Thread.sleep(500);
@@ -82,7 +82,6 @@ public class AudioPlayer extends Thread {
 				if (which_noise.equals("refactory")) {
 					this.noiseRms = noiseRmsValues[1];
 					this.fileRms = rmsValue;
-					this.masterGain = gain;
 					getNoiseGain(difficultNoise, noiseRms);
 					// Math.random() * 3 truncates to 0, 1 or 2, so the index always stays inside
 					// the three paths.
@@ -92,7 +91,6 @@ public class AudioPlayer extends Thread {
 				if (which_noise.equals("street")) {
 					this.noiseRms = noiseRmsValues[2];
 					this.fileRms = rmsValue;
-					this.masterGain = gain;
 					getNoiseGain(difficultNoise, noiseRms);
 					playNoise(street_noise[(int) (Math.random() * 3)], noiseGain);
 					Thread.sleep(500);

@@ -177,6 +177,10 @@ public class HearingTrainer extends JFrame {
         jf_mainWindow.setVisible(true);
     }
 
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(HearingTrainer::new);
+    }
+
 
     /**
     * Lädt die Einstellungen über den Preferences Service

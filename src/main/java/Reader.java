@@ -1,5 +1,6 @@
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 //Reader von Textdateien für das Spiel
 public class Reader {
@@ -12,7 +13,7 @@ public class Reader {
 		Sample samples[] = new Sample[lineCounter(textPath)];
 		BufferedReader br_buffer;
 		try {
-			br_buffer = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(textPath)));
+			br_buffer = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(textPath), StandardCharsets.UTF_8));
 			String line = null;
 			int i = 0;
 			/* Durchlaufe Zeilen und finde Spalten raus, lies sie aus, erzeuge Objekt */
@@ -37,7 +38,7 @@ public class Reader {
 		String list[] = new String[lineCounter(textPath)];
 		BufferedReader br_buffer;
 		try {
-			br_buffer = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(textPath)));
+			br_buffer = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(textPath), StandardCharsets.UTF_8));
 			String line = null;
 			int i = 0;
 			/* Durchlaufe Zeilen und speichere jede Zeile in der Liste */
