@@ -583,7 +583,7 @@ public class HearingTrainer extends JFrame {
     	
         // Redraws until the index is not yet in i_randomarray. Draws come from lists.length while
         // the number of slots comes from lineCounter, so both counts must agree for the loop to
-        // find a free index. Example with 3 entries, slots [2, 0, 100] and counter 2: draws of 2
+        // find a free index. Example with 3 entries, slots [2, 0, -1] and counter 2: draws of 2
         // or 0 are rejected, 1 is stored and the counter becomes 3.
         while(randomcheck() == false && i_randomcounter <= i_randomarray.length - 1) {
             i_randomnumber = (int) (Math.random() * lists.length);
@@ -606,7 +606,7 @@ public class HearingTrainer extends JFrame {
      */
     public boolean randomcheck() {
     	
-        // Scans every slot, filled or not; the unfilled ones still hold 100.
+        // Scans every slot, filled or not; the unfilled ones still hold -1.
         for(int i = 0; i < i_randomarray.length; i++ ) {
             if(i_randomnumber == i_randomarray[i]) {
                 return false;
@@ -631,16 +631,16 @@ public class HearingTrainer extends JFrame {
         
         // Drops the previous list; the caller loads the new samples after this returns.
         lists = null;
-        // 100 marks an empty slot in i_randomarray. Starting i_randomnumber at the same value
-        // makes the first randomcheck fail, so randomNumber always draws at least once before it
-        // stores anything.
-        i_randomnumber = 100;
+        // -1 marks an empty slot in i_randomarray, as no index can be -1. Starting i_randomnumber at
+        // the same value makes the first randomcheck fail, so randomNumber always draws at least
+        // once before it stores anything.
+        i_randomnumber = -1;
         i_randomcounter = 0;
         // There is one slot per line of the list file, so the counter reaching x means every entry
         // has been played once.
         i_randomarray = new int[x];
         for(int i = 0; i < i_randomarray.length; i++) {
-        	i_randomarray[i] = 100;
+        	i_randomarray[i] = -1;
         }
         jb_start.setEnabled(true);
         jb_next.setEnabled(false);
@@ -680,11 +680,11 @@ public class HearingTrainer extends JFrame {
     }
     
     /**
-     * Converts a linear factor to decibels as 20 * ln(p), relative to 1.0. Math.log is the natural
-     * logarithm, so p = 1.0 gives 0, p = 0.5 gives about -13.9, and p = 0 gives negative infinity.
+     * Converts a linear factor to decibels as 20 * log10(p), relative to 1.0, so p = 1.0 gives 0,
+     * p = 0.5 gives about -6.0, and p = 0 gives negative infinity.
      */
     public float leveldB(double p){
-      float dblevel = (float)Math.log(p/1.0F)*20.0F; 
+      float dblevel = (float)Math.log10(p/1.0F)*20.0F; 
       return dblevel;
     }
     
@@ -708,7 +708,7 @@ public class HearingTrainer extends JFrame {
 	            randomNumber();
 
 	            // Stops any earlier sound before the new one starts. The volume slider's 0..100
-	            // becomes 0.0..1.0 before conversion, so 50 passes about -13.9. The difficulty
+	            // becomes 0.0..1.0 before conversion, so 50 passes about -6.0. The difficulty
 	            // value is passed even when the noise box is unticked.
 	            player.stopPlay();
 	            player.playFile(lists[i_randomnumber].getPath(i_voisePath), leveldB(jsl_volume.getValue() * 0.01), jcb_isNoise.isSelected(), str_whichNoise, jsl_advSetting_difficulty.getValue(), lists[i_randomnumber].getRmsValue(i_voisePath));

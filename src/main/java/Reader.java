@@ -11,9 +11,7 @@ public class Reader {
 		// The resource is read twice: once to count lines for the array size, then to fill it. If
 		// reading fails partway, the array is returned with null entries.
 		Sample samples[] = new Sample[lineCounter(textPath)];
-		BufferedReader br_buffer;
-		try {
-			br_buffer = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(textPath), StandardCharsets.UTF_8));
+		try (BufferedReader br_buffer = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(textPath), StandardCharsets.UTF_8))) {
 			String line = null;
 			int i = 0;
 			/* Durchlaufe Zeilen und finde Spalten raus, lies sie aus, erzeuge Objekt */
@@ -25,7 +23,6 @@ public class Reader {
 				samples[i] = new Sample(values[0], values[1], values[2], values[3], values[4]);
 				i++;
 			}
-			br_buffer.close();
 			return samples;
 
 		} catch (Exception e) {

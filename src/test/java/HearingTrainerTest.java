@@ -9,6 +9,7 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -218,6 +219,18 @@ class HearingTrainerTest {
 		assertFalse(trainer.jb_next.isEnabled());
 		assertFalse(trainer.jb_repeat.isEnabled());
 		assertFalse(trainer.jb_solution.isEnabled());
+
+		// A list of 101 entries: its last free index, 100, is drawn too.
+		edt(() -> trainer.newList(101));
+		trainer.lists = new Sample[101];
+		drawn.clear();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			while (trainer.i_randomcounter < 101) {
+				trainer.randomNumber();
+				drawn.add(trainer.i_randomnumber);
+			}
+		});
+		assertEquals(101, drawn.size());
 	}
 
 	@Test
