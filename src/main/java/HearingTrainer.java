@@ -834,156 +834,108 @@ public class HearingTrainer extends JFrame {
 	        // keeps one change of selection from resetting the list twice.
 	        if (e.getStateChange() == ItemEvent.SELECTED) {
 	            String s_getitem = (String) jcomb_list.getSelectedItem();
-                    String s = s_getitem;
-                    // Each case constant is compared against the label's hashCode, but the equals
-                    // check inside the case is what actually picks a list. Two labels sharing a
-                    // hash therefore cannot load the wrong file. A label without a case falls to
-                    // default and leaves the current list untouched.
-                    switch (s_getitem.hashCode()) {
-                        case -1896240360:
-                            if (s.equals("Preise")) {
-                                newList(reader.lineCounter("data/audio/lists/prices.dat"));
-                                // newList must run before this assignment because it sets lists to
-                                // null. If the two were swapped, the freshly read samples would be
-                                // discarded. Every case below keeps the same order.
-                                lists = reader.SampleReader("data/audio/lists/prices.dat");
-                            }
+                    // A label without a case falls to default and leaves the current list untouched.
+                    switch (s_getitem) {
+                        case "Preise":
+                            newList(reader.lineCounter("data/audio/lists/prices.dat"));
+                            // newList must run before this assignment because it sets lists to
+                            // null. If the two were swapped, the freshly read samples would be
+                            // discarded. Every case below keeps the same order.
+                            lists = reader.SampleReader("data/audio/lists/prices.dat");
                             break;
-                        case -1821728247:
-                            if (s.equals("Zahlen 0-99")) {
-                                newList(reader.lineCounter("data/audio/lists/numbers_all.dat"));
-                                lists = reader.SampleReader("data/audio/lists/numbers_all.dat");
-                            }
+                        case "Zahlen 0-99":
+                            newList(reader.lineCounter("data/audio/lists/numbers_all.dat"));
+                            lists = reader.SampleReader("data/audio/lists/numbers_all.dat");
                             break;
-                        case -1711446512:
-                            if (s.equals("Sätze zum Thema Arztbesuch")) {
-                                newList(reader.lineCounter("data/audio/lists/sentence_consultation.dat"));
-                                lists = reader.SampleReader("data/audio/lists/sentence_consultation.dat");
-                            }
+                        case "Sätze zum Thema Arztbesuch":
+                            newList(reader.lineCounter("data/audio/lists/sentence_consultation.dat"));
+                            lists = reader.SampleReader("data/audio/lists/sentence_consultation.dat");
                             break;
-                        case -637999607:
-                            if (s.equals("Zahlen 10-29")) {
-                                newList(reader.lineCounter("data/audio/lists/numbers2.dat"));
-                                lists = reader.SampleReader("data/audio/lists/numbers2.dat");
-                            }
+                        case "Zahlen 10-29":
+                            newList(reader.lineCounter("data/audio/lists/numbers2.dat"));
+                            lists = reader.SampleReader("data/audio/lists/numbers2.dat");
                             break;
-                        case -636152503:
-                            if (s.equals("Zahlen 30-49")) {
-                                newList(reader.lineCounter("data/audio/lists/numbers3.dat"));
-                                lists = reader.SampleReader("data/audio/lists/numbers3.dat");
-                            }
+                        case "Zahlen 30-49":
+                            newList(reader.lineCounter("data/audio/lists/numbers3.dat"));
+                            lists = reader.SampleReader("data/audio/lists/numbers3.dat");
                             break;
-                        case -634305399:
-                            if (s.equals("Zahlen 50-69")) {
-                                newList(reader.lineCounter("data/audio/lists/numbers4.dat"));
-                                lists = reader.SampleReader("data/audio/lists/numbers4.dat");
-                            }
+                        case "Zahlen 50-69":
+                            newList(reader.lineCounter("data/audio/lists/numbers4.dat"));
+                            lists = reader.SampleReader("data/audio/lists/numbers4.dat");
                             break;
-                        case -632458295:
-                            if (s.equals("Zahlen 70-89")) {
-                                newList(reader.lineCounter("data/audio/lists/numbers5.dat"));
-                                lists = reader.SampleReader("data/audio/lists/numbers5.dat");
-                            }
+                        case "Zahlen 70-89":
+                            newList(reader.lineCounter("data/audio/lists/numbers5.dat"));
+                            lists = reader.SampleReader("data/audio/lists/numbers5.dat");
                             break;
-                        case -630611222:
-                            if (s.equals("Zahlen 90-99")) {
-                                newList(reader.lineCounter("data/audio/lists/numbers6.dat"));
-                                lists = reader.SampleReader("data/audio/lists/numbers6.dat");
-                            }
+                        case "Zahlen 90-99":
+                            newList(reader.lineCounter("data/audio/lists/numbers6.dat"));
+                            lists = reader.SampleReader("data/audio/lists/numbers6.dat");
                             break;
-                        case -281312781:
-                            if (s.equals("Sätze zum Thema Essen")) {
-                                newList(reader.lineCounter("data/audio/lists/sentence_food.dat"));
-                                lists = reader.SampleReader("data/audio/lists/sentence_food.dat");
-                            }
+                        case "Sätze zum Thema Essen":
+                            newList(reader.lineCounter("data/audio/lists/sentence_food.dat"));
+                            lists = reader.SampleReader("data/audio/lists/sentence_food.dat");
                             break;
-                        case 2451348:
-                            if (s.equals("Obst")) {
-                                newList(reader.lineCounter("data/audio/lists/fruits.dat"));
-                                lists = reader.SampleReader("data/audio/lists/fruits.dat");
-                            }
+                        case "Obst":
+                            newList(reader.lineCounter("data/audio/lists/fruits.dat"));
+                            lists = reader.SampleReader("data/audio/lists/fruits.dat");
                             break;
-                        case 293025190:
-                            if (s.equals("Sätze zum Thema Wochenmarkt")) {
-                                newList(reader.lineCounter("data/audio/lists/sentence_market.dat"));
-                                lists = reader.SampleReader("data/audio/lists/sentence_market.dat");
-                            }
+                        case "Sätze zum Thema Wochenmarkt":
+                            newList(reader.lineCounter("data/audio/lists/sentence_market.dat"));
+                            lists = reader.SampleReader("data/audio/lists/sentence_market.dat");
                             break;
-                        case 781975010:
-                            if (s.equals("Minimalpaare")) {
-                                newList(reader.lineCounter("data/audio/lists/minimal_pairs.dat"));
-                                lists = reader.SampleReader("data/audio/lists/minimal_pairs.dat");
-                            }
+                        case "Minimalpaare":
+                            newList(reader.lineCounter("data/audio/lists/minimal_pairs.dat"));
+                            lists = reader.SampleReader("data/audio/lists/minimal_pairs.dat");
                             break;
-                        case 809564260:
-                            if (s.equals("Lebensmittel")) {
-                                newList(reader.lineCounter("data/audio/lists/food.dat"));
-                                lists = reader.SampleReader("data/audio/lists/food.dat");
-                            }
+                        case "Lebensmittel":
+                            newList(reader.lineCounter("data/audio/lists/food.dat"));
+                            lists = reader.SampleReader("data/audio/lists/food.dat");
                             break;
-                        case 930282484:
-                            if (s.equals("Sätze ohne Sinn")) {
-                                newList(reader.lineCounter("data/audio/lists/sentence_useless.dat"));
-                                lists = reader.SampleReader("data/audio/lists/sentence_useless.dat");
-                            }
+                        case "Sätze ohne Sinn":
+                            newList(reader.lineCounter("data/audio/lists/sentence_useless.dat"));
+                            lists = reader.SampleReader("data/audio/lists/sentence_useless.dat");
                             break;
-                        case 1025898917:
-                            if (s.equals("Deutsche Städte")) {
-                                newList(reader.lineCounter("data/audio/lists/german_citys.dat"));
-                                lists = reader.SampleReader("data/audio/lists/german_citys.dat");
-                            }
+                        case "Deutsche Städte":
+                            newList(reader.lineCounter("data/audio/lists/german_citys.dat"));
+                            lists = reader.SampleReader("data/audio/lists/german_citys.dat");
                             break;
-                        case 1188160560:
-                            if (s.equals("Zahlen 0-9")) {
-                                newList(reader.lineCounter("data/audio/lists/numbers1.dat"));
-                                lists = reader.SampleReader("data/audio/lists/numbers1.dat");
-                            }
+                        case "Zahlen 0-9":
+                            newList(reader.lineCounter("data/audio/lists/numbers1.dat"));
+                            lists = reader.SampleReader("data/audio/lists/numbers1.dat");
                             break;
-                        case 1236493924:
+                        case "Bitte eine Liste Auswählen!":
                             // The placeholder entry returns to the start screen and disables all
                             // playback buttons.
-                            if (s.equals("Bitte eine Liste Auswählen!")) {
-                                lists = null;
-                                jb_start.setEnabled(false);
-                                jb_next.setEnabled(false);
-                                jb_repeat.setEnabled(false);
-                                jb_solution.setEnabled(false);
-                                
-                                jl_startlogo.setVisible(true);
-                                jtp_solution.setVisible(false);
-                                
-                                jl_infoText.setText("Bitte eine Liste Auswählen!");
-                            }
+                            lists = null;
+                            jb_start.setEnabled(false);
+                            jb_next.setEnabled(false);
+                            jb_repeat.setEnabled(false);
+                            jb_solution.setEnabled(false);
+                            
+                            jl_startlogo.setVisible(true);
+                            jtp_solution.setVisible(false);
+                            
+                            jl_infoText.setText("Bitte eine Liste Auswählen!");
                             break;
-                        case 1594180201:
-                            if (s.equals("Endungen - Einzahl oder Mehrzahl")) {
-                                newList(reader.lineCounter("data/audio/lists/endings.dat"));
-                                lists = reader.SampleReader("data/audio/lists/endings.dat");
-                            }
+                        case "Endungen - Einzahl oder Mehrzahl":
+                            newList(reader.lineCounter("data/audio/lists/endings.dat"));
+                            lists = reader.SampleReader("data/audio/lists/endings.dat");
                             break;
-                        case 1700834482:
-                            if (s.equals("Sätze zu verschiedenen Berufsgruppen")) {
-                                newList(reader.lineCounter("data/audio/lists/sentence_occupations.dat"));
-                                lists = reader.SampleReader("data/audio/lists/sentence_occupations.dat");
-                            }
+                        case "Sätze zu verschiedenen Berufsgruppen":
+                            newList(reader.lineCounter("data/audio/lists/sentence_occupations.dat"));
+                            lists = reader.SampleReader("data/audio/lists/sentence_occupations.dat");
                             break;
-                        case 1855113715:
-                            if (s.equals("Sätze zum Thema Freizeit und Arbeit")) {
-                                newList(reader.lineCounter("data/audio/lists/sentence_leisure.dat"));
-                                lists = reader.SampleReader("data/audio/lists/sentence_leisure.dat");
-                            }
+                        case "Sätze zum Thema Freizeit und Arbeit":
+                            newList(reader.lineCounter("data/audio/lists/sentence_leisure.dat"));
+                            lists = reader.SampleReader("data/audio/lists/sentence_leisure.dat");
                             break;
-                        case 1919514991:
-                            if (s.equals("Kleidung")) {
-                                newList(reader.lineCounter("data/audio/lists/clothes.dat"));
-                                lists = reader.SampleReader("data/audio/lists/clothes.dat");
-                            }
+                        case "Kleidung":
+                            newList(reader.lineCounter("data/audio/lists/clothes.dat"));
+                            lists = reader.SampleReader("data/audio/lists/clothes.dat");
                             break;
-                        case 1986311461:
-                            if (s.equals("Berufe")) {
-                                newList(reader.lineCounter("data/audio/lists/occupation.dat"));
-                                lists = reader.SampleReader("data/audio/lists/occupation.dat");
-                            }
+                        case "Berufe":
+                            newList(reader.lineCounter("data/audio/lists/occupation.dat"));
+                            lists = reader.SampleReader("data/audio/lists/occupation.dat");
                             break;
                         default:
                             break;
