@@ -472,7 +472,7 @@ public class HearingTrainer extends JFrame {
         /* Legende Tabelle für den Font-Size Slider */
         Dictionary<Integer, Component> labelTable_fontSize = new Hashtable<>();
         JLabel lit_font = new JLabel(" A");
-        JLabel big_font = new JLabel(" A++");;
+        JLabel big_font = new JLabel(" A++");
         lit_font.setForeground(co_text);
         big_font.setForeground(co_text);
         labelTable_fontSize.put( Integer.valueOf( 12 ), lit_font );
@@ -529,9 +529,8 @@ public class HearingTrainer extends JFrame {
      */
     public Border advBorder(String text){
 
-        // createTitledBorder returns a TitledBorder, so the cast below holds.
-        Border border = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(co_border), text);
-        ((TitledBorder) border).setTitleColor(co_borderText);
+        TitledBorder border = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(co_border), text);
+        border.setTitleColor(co_borderText);
         
         return border;
     }
@@ -684,8 +683,7 @@ public class HearingTrainer extends JFrame {
      * p = 0.5 gives about -6.0, and p = 0 gives negative infinity.
      */
     public float leveldB(double p){
-      float dblevel = (float)Math.log10(p/1.0F)*20.0F; 
-      return dblevel;
+      return (float)Math.log10(p/1.0F)*20.0F;
     }
     
     /**
@@ -730,7 +728,7 @@ public class HearingTrainer extends JFrame {
 	        } else if (e.getActionCommand() == jb_repeat.getText() && !player.isPlaying) {
 	            player.stopPlay();
 	            // Replays the current index without drawing, so the counter does not move.
-	            player.playFile(lists[i_randomnumber].getPath(i_voisePath), (leveldB(jsl_volume.getValue() * 0.01)), jcb_isNoise.isSelected(), str_whichNoise, jsl_advSetting_difficulty.getValue(), lists[i_randomnumber].getRmsValue(i_voisePath));
+	            player.playFile(lists[i_randomnumber].getPath(i_voisePath), leveldB(jsl_volume.getValue() * 0.01), jcb_isNoise.isSelected(), str_whichNoise, jsl_advSetting_difficulty.getValue(), lists[i_randomnumber].getRmsValue(i_voisePath));
 	        } else if (e.getActionCommand() == jb_solution.getText()) {
 	            // This branch has no isPlaying check, so the solution can be shown during
 	            // playback.

@@ -13,8 +13,7 @@ public class ImageLoader {
 	public ImageIcon newImageIcon(String path) {
 		try {
 			Image img = new ImageIcon(this.getClass().getResource(path)).getImage();
-			ImageIcon imgc = new ImageIcon(img);
-			return imgc;
+			return new ImageIcon(img);
 		} catch (Exception e) {
 			System.out.println("Image: " + path + " file not found!");
 		}
@@ -24,8 +23,7 @@ public class ImageLoader {
 
 	public Image newImage(String path) {
 		try {
-			Image img = new ImageIcon(this.getClass().getResource(path)).getImage();
-			return img;
+			return new ImageIcon(this.getClass().getResource(path)).getImage();
 		} catch (Exception e) {
 			System.out.println("Image: " + path + " file not found!");
 		}
